@@ -1,0 +1,43 @@
+package fiber.core.impl.term;
+
+import fiber.core.api.term.Term;
+import fiber.core.api.term.function.Invocation;
+import fiber.core.api.term.ref.FunctionReference;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * Collects invocations of function references whose service is not named "Builtin".
+ */
+public class ServiceInvocationCollector extends TermVisitorBase {
+
+	private Set<Invocation> invocations;
+
+	public Set<Invocation> collect(Term term) {
+		invocations = new LinkedHashSet<>();
+
+		term.accept(this);
+
+		return invocations;
+	}
+
+	@Override
+	public Object visitInvocation(Invocation invocation) {
+		if (invocation.getTarget() instanceof FunctionReference) {
+			FunctionReference funcReference = (FunctionReference) invocation.getTarget();
+
+			if (!"Builtin".equals(funcReference.getService().getName()))
+				invocations.add(invocation);
+		}
+
+		// The target itself is not visited; invocations nested in arguments are still collected.
+		for (Term argument : invocation.getArguments()) {
+			argument.accept(this);
+		}
+
+		// Returns the shared set rather than the invocation.
+		return invocations;
+	}
+
+}
