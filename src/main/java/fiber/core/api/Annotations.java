@@ -1,0 +1,5 @@
+package fiber.core.api;
+
+public interface Annotations {
+    String getAnnotationItem(String group, String name);
+}

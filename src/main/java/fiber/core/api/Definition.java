@@ -1,0 +1,4 @@
+package fiber.core.api;
+
+public interface Definition extends Declaration {
+}

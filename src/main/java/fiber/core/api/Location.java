@@ -1,0 +1,5 @@
+package fiber.core.api;
+
+public interface Location {
+    String getPath();
+}

@@ -1,0 +1,5 @@
+package fiber.core.api.service;
+
+public interface Service {
+    String getName();
+}

@@ -1,0 +1,7 @@
+package fiber.core.api.term;
+
+public interface BinaryTerm extends Term {
+    Term getLeft();
+
+    Term getRight();
+}

@@ -1,0 +1,6 @@
+package fiber.core.api.term.equality;
+
+import fiber.core.api.term.BinaryTerm;
+
+public interface EqTerm extends BinaryTerm {
+}

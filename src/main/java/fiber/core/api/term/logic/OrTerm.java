@@ -1,0 +1,6 @@
+package fiber.core.api.term.logic;
+
+import fiber.core.api.term.BinaryTerm;
+
+public interface OrTerm extends BinaryTerm {
+}

@@ -1,0 +1,7 @@
+package fiber.core.api.term.ref;
+
+import fiber.core.api.term.Term;
+
+public interface Reference extends Term {
+    Reference getResolved();
+}

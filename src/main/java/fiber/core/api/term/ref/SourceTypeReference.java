@@ -1,0 +1,7 @@
+package fiber.core.api.term.ref;
+
+import fiber.core.api.view.Source;
+
+public interface SourceTypeReference extends Reference {
+    Source getSource();
+}

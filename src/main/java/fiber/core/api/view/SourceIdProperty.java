@@ -1,0 +1,4 @@
+package fiber.core.api.view;
+
+public interface SourceIdProperty extends SourceProperty {
+}
