@@ -16,6 +16,7 @@ public class ViewScopeImpl extends TypeScopeImpl implements ViewScope {
     public ViewScopeImpl(View view) {
         super(view);
         ambientSource = null;
+        currentScope = ResolutionScope.DEFAULT;
     }
 
     public View getView() {

@@ -1,0 +1,17 @@
+package fiber.core.impl.term.order;
+
+import fiber.core.api.Location;
+import fiber.core.api.term.Term;
+import fiber.core.api.term.TermVisitor;
+import fiber.core.api.term.order.GreaterEqTerm;
+
+public class GreaterEqTermImpl extends AbstractOrderBinaryTerm implements GreaterEqTerm {
+
+    public GreaterEqTermImpl(Location location, Term left, Term right) {
+        super(location, left, right);
+    }
+
+    public Object accept(TermVisitor visitor) {
+        return visitor.visitGreaterEqTerm(this);
+    }
+}
