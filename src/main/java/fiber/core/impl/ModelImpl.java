@@ -2,8 +2,10 @@ package fiber.core.impl;
 
 import fiber.core.api.BuildContext;
 import fiber.core.api.Model;
+import fiber.core.api.scope.Resolver;
 import fiber.core.api.service.Service;
 import fiber.core.api.type.StructuredType;
+import fiber.core.impl.scope.ResolverImpl;
 import fiber.core.impl.service.FilterFunctionsService;
 
 import java.util.Collection;
@@ -53,5 +55,32 @@ public class ModelImpl extends AnnotationsImpl implements Model {
 
     public Service getPredefinedService(String name) {
         return predefinedServices.get(name);
+    }
+
+    /**
+     * Runs each resolution step over all types, and stops after a step that reported errors.
+     */
+    public void resolve(BuildContext buildContext) {
+        Resolver resolver = new ResolverImpl(this);
+        buildContext.pushErrorCount();
+        for (StructuredType type : types.values()) {
+            type.buildStructure(resolver, buildContext);
+        }
+        if (buildContext.getCurrentErrorCount() == 0) {
+            for (StructuredType type : types.values()) {
+                type.parseTerms(resolver, buildContext);
+            }
+        }
+        if (buildContext.getCurrentErrorCount() == 0) {
+            for (StructuredType type : types.values()) {
+                type.typeTerms(resolver, buildContext);
+            }
+        }
+        if (buildContext.getCurrentErrorCount() == 0) {
+            for (StructuredType type : types.values()) {
+                type.checkGuards(resolver, buildContext);
+            }
+        }
+        buildContext.popErrorCount();
     }
 }

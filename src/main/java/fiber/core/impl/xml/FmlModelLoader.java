@@ -1,0 +1,149 @@
+package fiber.core.impl.xml;
+
+import fiber.core.api.BuildContext;
+import fiber.core.api.IncludeHandler;
+import fiber.core.api.Location;
+import fiber.core.api.Model;
+import fiber.core.api.ModelLoader;
+import fiber.core.impl.AnnotationsImpl;
+import fiber.core.impl.LocationImpl;
+import fiber.core.impl.ModelImpl;
+import fiber.core.impl.entity.CriteriaFilterImpl;
+import fiber.core.impl.entity.DataPropertyImpl;
+import fiber.core.impl.entity.DerivedPropertyImpl;
+import fiber.core.impl.entity.EntityImpl;
+import fiber.core.impl.entity.IdPropertyImpl;
+import fiber.core.impl.type.AbstractNamedStructuredTypeChild;
+import fiber.core.impl.type.AbstractStructuredType;
+import fiber.core.impl.xml.located.LocatedElement;
+
+import java.io.Reader;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.dom4j.Document;
+import org.dom4j.DocumentException;
+import org.dom4j.Element;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Loads a model file, and the files it includes, into one model, and resolves the model when
+ * reading reported no error.
+ */
+public class FmlModelLoader
+  implements ModelLoader {
+
+  private final IncludeHandler includeHandler = new FileIncludeHandler();
+
+  public Model loadModel(Reader reader, Location location, BuildContext buildContext) {
+    ModelImpl model = new ModelImpl();
+
+    buildContext.pushErrorCount();
+    readModel(model, reader, location, buildContext);
+    if (buildContext.popErrorCount() == 0) {
+      model.resolve(buildContext);
+    }
+    return model;
+  }
+
+  private void readModel(ModelImpl model, Reader reader, final Location location, final BuildContext buildContext) {
+    ModelReader modelReader = ModelReader.getInstance(buildContext);
+    if (modelReader == null) {
+      return;
+    }
+    // Schema errors are reported with their lines; a fatal error ends the reading.
+    modelReader.setErrorHandler(new DefaultHandler() {
+      @Override
+      public void error(SAXParseException e) {
+        buildContext.error(new LocationImpl(location.getPath(), e.getLineNumber()), "{0}", e.getMessage());
+      }
+    });
+
+    Document document;
+    try {
+      document = modelReader.read(reader);
+    }
+    catch(DocumentException de) {
+      buildContext.error(location, "{0}", de.getMessage());
+      return;
+    }
+
+    Element root = document.getRootElement();
+    readAnnotations(root, model);
+    for (Element element : root.elements()) {
+      Location elementLocation = locate(location, element);
+      if (element.getName().equals("include")) {
+        String file = element.attributeValue("file");
+        Location includeLocation = includeHandler.resolveLocation(location, file);
+        if (includeLocation == null) {
+          buildContext.error(elementLocation, "cannot resolve include \"{0}\"", file);
+        }
+        else {
+          Reader includeReader = includeHandler.getContent(includeLocation, buildContext);
+          if (includeReader != null) {
+            readModel(model, includeReader, includeLocation, buildContext);
+          }
+        }
+      }
+      else if (element.getName().equals("style")) {
+        Map<String,String> items = new LinkedHashMap<String,String>();
+        for (Element item : element.elements("item")) {
+          items.put(item.attributeValue("name"), item.attributeValue("value"));
+        }
+        model.addStyle(element.attributeValue("name"), items);
+      }
+      else if (element.getName().equals("entity")) {
+        model.addType(readType(element, location), buildContext);
+      }
+    }
+  }
+
+  private AbstractStructuredType readType(Element element, Location location) {
+    AbstractStructuredType type = new EntityImpl(locate(location, element), element.attributeValue("name"),
+                                                 Boolean.parseBoolean(element.attributeValue("persistent")));
+    readAnnotations(element, type);
+    for (Element childElement : element.elements()) {
+      AbstractNamedStructuredTypeChild child = newChild(childElement, locate(location, childElement));
+      if (child != null) {
+        readAnnotations(childElement, child);
+        type.addChild(child);
+      }
+    }
+    return type;
+  }
+
+  /**
+   * Returns the declaration of a child element, or null for an annotation.
+   */
+  private AbstractNamedStructuredTypeChild newChild(Element element, Location location) {
+    String name = element.attributeValue("name");
+    String type = element.attributeValue("type");
+    String style = element.attributeValue("style");
+    switch (element.getName()) {
+      case "id":
+        return new IdPropertyImpl(location, name, type, style);
+      case "property":
+        return new DataPropertyImpl(location, name, type, style);
+      case "derived":
+        return new DerivedPropertyImpl(location, name, type, element.attributeValue("expression"), style);
+      case "filter":
+        return new CriteriaFilterImpl(location, name, element.attributeValue("criteria"),
+                                      element.attributeValue("order"),
+                                      Boolean.parseBoolean(element.attributeValue("implicit")));
+      default:
+        return null;
+    }
+  }
+
+  private void readAnnotations(Element element, AnnotationsImpl annotations) {
+    for (Element annotation : element.elements("annotation")) {
+      annotations.setAnnotationItem(annotation.attributeValue("group"), annotation.attributeValue("name"),
+                                    annotation.attributeValue("value"));
+    }
+  }
+
+  private Location locate(Location location, Element element) {
+    return new LocationImpl(location.getPath(), ((LocatedElement) element).getLine());
+  }
+}
