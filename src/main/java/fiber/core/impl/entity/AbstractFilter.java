@@ -5,10 +5,11 @@ import fiber.core.api.Location;
 import fiber.core.api.entity.Filter;
 import fiber.core.api.entity.StructuredTypeChildVisitor;
 import fiber.core.api.scope.Resolver;
+import fiber.core.api.view.ViewChild;
 import fiber.core.impl.type.AbstractNamedStructuredTypeChild;
 import fiber.core.impl.type.MethodTypeImpl;
 
-public abstract class AbstractFilter extends AbstractNamedStructuredTypeChild implements Filter
+public abstract class AbstractFilter extends AbstractNamedStructuredTypeChild implements Filter, ViewChild
 {
     /**
      * The filter's parameters, set while its terms are typed.

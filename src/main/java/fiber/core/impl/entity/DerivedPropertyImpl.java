@@ -7,12 +7,13 @@ import fiber.core.api.entity.DerivedProperty;
 import fiber.core.api.entity.StructuredTypeChildVisitor;
 import fiber.core.api.scope.Resolver;
 import fiber.core.api.term.Term;
+import fiber.core.api.view.ViewChild;
 import fiber.core.impl.term.TermDumper;
 
 /**
  * A property computed from an expression, of its declared type or else of the expression's type.
  */
-public class DerivedPropertyImpl extends AbstractProperty implements DerivedProperty
+public class DerivedPropertyImpl extends AbstractProperty implements DerivedProperty, ViewChild
 {
     protected final String expression;
     protected Term expressionTerm;

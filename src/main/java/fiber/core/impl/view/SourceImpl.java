@@ -162,7 +162,7 @@ public class SourceImpl extends AbstractNamedStructuredTypeChild implements Sour
             if(type.isCollectionType())
             {
                 buildContext.error(location, "source \"{0}\" cannot have an index expression. "
-                                             + "Collection-valued" +
+                                             + "Collection-valued " +
                                              "sources must have a filter expression.", name);
             }
             // The boolean check runs only when typing the term succeeded, which avoids a second
@@ -186,7 +186,7 @@ public class SourceImpl extends AbstractNamedStructuredTypeChild implements Sour
             if(! type.isCollectionType())
             {
                 buildContext.error(location, "source \"{0}\" cannot have a filter expression. "
-                                             + "Single-valued sources"  +
+                                             + "Single-valued sources "  +
                                              "must have an index expression.", name);
             }
             if(filterTerm.calculateType(resolver, buildContext))

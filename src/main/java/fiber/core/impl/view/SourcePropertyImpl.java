@@ -126,7 +126,7 @@ public class SourcePropertyImpl extends AbstractProperty implements SourceProper
             Source source = ((SourceReference) sourceRef).getSource();
 
             // A source that is not a persistent entity has no association.
-            if(! source.getType().isPersistentEntity())
+            if(! source.getType().getLeafType().isPersistentEntity())
             {
                 return null;
             }

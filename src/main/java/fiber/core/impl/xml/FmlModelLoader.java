@@ -15,6 +15,10 @@ import fiber.core.impl.entity.EntityImpl;
 import fiber.core.impl.entity.IdPropertyImpl;
 import fiber.core.impl.type.AbstractNamedStructuredTypeChild;
 import fiber.core.impl.type.AbstractStructuredType;
+import fiber.core.impl.view.SourceIdPropertyImpl;
+import fiber.core.impl.view.SourceImpl;
+import fiber.core.impl.view.SourcePropertyImpl;
+import fiber.core.impl.view.ViewImpl;
 import fiber.core.impl.xml.located.LocatedElement;
 
 import java.io.Reader;
@@ -93,18 +97,21 @@ public class FmlModelLoader
         }
         model.addStyle(element.attributeValue("name"), items);
       }
-      else if (element.getName().equals("entity")) {
+      else if (element.getName().equals("entity") || element.getName().equals("view")) {
         model.addType(readType(element, location), buildContext);
       }
     }
   }
 
   private AbstractStructuredType readType(Element element, Location location) {
-    AbstractStructuredType type = new EntityImpl(locate(location, element), element.attributeValue("name"),
-                                                 Boolean.parseBoolean(element.attributeValue("persistent")));
+    boolean isView = element.getName().equals("view");
+    AbstractStructuredType type = isView ?
+        new ViewImpl(locate(location, element), element.attributeValue("name"), element.attributeValue("order")) :
+        new EntityImpl(locate(location, element), element.attributeValue("name"),
+                       Boolean.parseBoolean(element.attributeValue("persistent")));
     readAnnotations(element, type);
     for (Element childElement : element.elements()) {
-      AbstractNamedStructuredTypeChild child = newChild(childElement, locate(location, childElement));
+      AbstractNamedStructuredTypeChild child = newChild(childElement, locate(location, childElement), isView);
       if (child != null) {
         readAnnotations(childElement, child);
         type.addChild(child);
@@ -116,15 +123,23 @@ public class FmlModelLoader
   /**
    * Returns the declaration of a child element, or null for an annotation.
    */
-  private AbstractNamedStructuredTypeChild newChild(Element element, Location location) {
+  private AbstractNamedStructuredTypeChild newChild(Element element, Location location, boolean inView) {
     String name = element.attributeValue("name");
     String type = element.attributeValue("type");
     String style = element.attributeValue("style");
+    String source = element.attributeValue("source");
     switch (element.getName()) {
       case "id":
-        return new IdPropertyImpl(location, name, type, style);
+        return inView ? new SourceIdPropertyImpl(location, name, type, source, style) :
+                        new IdPropertyImpl(location, name, type, style);
       case "property":
-        return new DataPropertyImpl(location, name, type, style);
+        return inView ? new SourcePropertyImpl(location, name, type, source, style) :
+                        new DataPropertyImpl(location, name, type, style);
+      case "source":
+        String index = element.attributeValue("index");
+        String filter = element.attributeValue("filter");
+        return index == null && filter == null ? new SourceImpl(location, name, type) :
+                                                 new SourceImpl(location, name, type, index, filter);
       case "derived":
         return new DerivedPropertyImpl(location, name, type, element.attributeValue("expression"), style);
       case "filter":
