@@ -25,7 +25,6 @@ import fiber.core.api.term.literal.StringLiteral;
 import fiber.core.api.term.logic.AndTerm;
 import fiber.core.api.term.logic.NotTerm;
 import fiber.core.api.term.logic.OrTerm;
-import fiber.core.api.term.logic.SwitchCase;
 import fiber.core.api.term.logic.SwitchTerm;
 import fiber.core.api.term.logic.TernaryTerm;
 import fiber.core.api.term.order.GreaterEqTerm;

@@ -25,7 +25,6 @@ import java.io.Reader;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.xml.sax.SAXParseException;
@@ -43,45 +42,45 @@ public class FmlModelLoader
   public Model loadModel(Reader reader, Location location, BuildContext buildContext) {
     ModelImpl model = new ModelImpl();
 
-    buildContext.pushErrorCount();
-    readModel(model, reader, location, buildContext);
-    if (buildContext.popErrorCount() == 0) {
+    if (readModel(model, reader, location, buildContext) == 0) {
       model.resolve(buildContext);
     }
     return model;
   }
 
-  private void readModel(ModelImpl model, Reader reader, final Location location, final BuildContext buildContext) {
+  /**
+   * Reads one file, and the files it includes, into the model. Its errors are counted on a level
+   * of their own, which the reader needs to start at zero; the count is returned.
+   */
+  private int readModel(ModelImpl model, Reader reader, final Location location, final BuildContext buildContext) {
+    buildContext.pushErrorCount();
     ModelReader modelReader = ModelReader.getInstance(buildContext);
-    if (modelReader == null) {
-      return;
-    }
-    // Schema errors are reported with their lines; a fatal error ends the reading.
-    modelReader.setErrorHandler(new DefaultHandler() {
-      @Override
-      public void error(SAXParseException e) {
-        buildContext.error(new LocationImpl(location.getPath(), e.getLineNumber()), "{0}", e.getMessage());
+    if (modelReader != null) {
+      // Schema errors are reported with their lines; a fatal error ends the reading.
+      modelReader.setErrorHandler(new DefaultHandler() {
+        @Override
+        public void error(SAXParseException e) {
+          buildContext.error(new LocationImpl(location.getPath(), e.getLineNumber()), "{0}", e.getMessage());
+        }
+      });
+      try {
+        readElements(model, modelReader.read(reader).getRootElement(), location, buildContext);
       }
-    });
-
-    Document document;
-    try {
-      document = modelReader.read(reader);
+      catch(DocumentException de) {
+        buildContext.error(location, "{0}", de.getMessage());
+      }
     }
-    catch(DocumentException de) {
-      buildContext.error(location, "{0}", de.getMessage());
-      return;
-    }
+    return buildContext.popErrorCount();
+  }
 
-    Element root = document.getRootElement();
+  private void readElements(ModelImpl model, Element root, Location location, BuildContext buildContext) {
     readAnnotations(root, model);
     for (Element element : root.elements()) {
-      Location elementLocation = locate(location, element);
       if (element.getName().equals("include")) {
         String file = element.attributeValue("file");
         Location includeLocation = includeHandler.resolveLocation(location, file);
         if (includeLocation == null) {
-          buildContext.error(elementLocation, "cannot resolve include \"{0}\"", file);
+          buildContext.error(locate(location, element), "cannot resolve include \"{0}\"", file);
         }
         else {
           Reader includeReader = includeHandler.getContent(includeLocation, buildContext);

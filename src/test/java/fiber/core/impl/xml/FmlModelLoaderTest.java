@@ -53,12 +53,12 @@ public class FmlModelLoaderTest {
     @Test
     public void readsIncludesRelativeToTheIncludingFile() throws Exception {
         write("common.fml", "<model><entity name=\"Customer\"><id name=\"id\" type=\"long\"/></entity></model>");
-        File main = write("main.fml", "<model>\n<include file=\"common.fml\"/>\n<include file=\"absent.fml\"/>\n"
+        File main = write("main.fml", "<model>\n<include file=\"absent.fml\"/>\n<include file=\"common.fml\"/>\n"
                                       + "<entity name=\"Order\"><property name=\"customer\" type=\"Customer\"/></entity></model>");
         BuildContextImpl buildContext = new BuildContextImpl();
         Model model = new FmlModelPersistenceFactory().newModelLoader().loadModel(
             Files.newBufferedReader(main.toPath()), new LocationImpl(main.getPath()), buildContext);
-        assertEquals(Arrays.asList(main.getPath() + ":3: cannot resolve include \"absent.fml\""), buildContext.getMessages());
+        assertEquals(Arrays.asList(main.getPath() + ":2: cannot resolve include \"absent.fml\""), buildContext.getMessages());
         assertEquals("Customer", model.getType("Customer").getName());
 
         buildContext = new BuildContextImpl();

@@ -19,10 +19,10 @@ abstract class AbstractLogicBinaryTerm extends AbstractBinaryTerm {
     @Override
     protected Type checkOperands(Resolver resolver, BuildContext buildContext) {
         Type operandType = super.checkOperands(resolver, buildContext);
-        Type booleanType = resolver.getBaseTypes().getBooleanType();
         if (operandType == null) {
             return null;
         }
+        Type booleanType = resolver.getBaseTypes().getBooleanType();
         if (!operandType.canCoerceTo(booleanType)) {
             buildContext.error(location, "operands must be boolean values");
             return null;
