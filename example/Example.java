@@ -44,8 +44,9 @@ public class Example {
             }
             for (Filter filter : type.getFilters()) {
                 CriteriaFilter criteriaFilter = (CriteriaFilter) filter;
-                System.out.println("  filter " + filter.getName() + ": " + TermDumper.dump(criteriaFilter.getCriteriaTerm())
-                                   + ", order " + dump(criteriaFilter.getOrderTerms()));
+                Term criteria = criteriaFilter.getCriteriaTerm();
+                System.out.println("  filter " + filter.getName() + ": " + (criteria != null ? TermDumper.dump(criteria) + ", " : "")
+                                   + "order " + dump(criteriaFilter.getOrderTerms()));
             }
             if (type.isView()) {
                 View view = (View) type;

@@ -73,7 +73,10 @@ public class ModelImpl extends AnnotationsImpl implements Model {
         }
         if (buildContext.getCurrentErrorCount() == 0) {
             for (StructuredType type : types.values()) {
+                // A view types its own order terms after its children, so its scope stays ambient.
+                resolver.pushTypeScope(type);
                 type.typeTerms(resolver, buildContext);
+                resolver.popScope();
             }
         }
         if (buildContext.getCurrentErrorCount() == 0) {

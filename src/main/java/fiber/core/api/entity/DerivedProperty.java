@@ -3,7 +3,5 @@ package fiber.core.api.entity;
 import fiber.core.api.term.Term;
 
 public interface DerivedProperty extends Property {
-    String getExpression();
-
     Term getExpressionTerm();
 }

@@ -38,7 +38,6 @@ import fiber.core.api.term.ref.SourceTypeReference;
 import fiber.core.api.term.ref.ThisReference;
 import fiber.core.api.type.MethodType;
 import fiber.core.api.type.StructuredType;
-import fiber.core.api.type.Type;
 import fiber.core.api.view.Source;
 
 import java.util.List;
@@ -89,8 +88,6 @@ public interface TermFactory {
     StringLiteral newStringLiteral(Location location, String value);
 
     Invocation newInvocation(Location location, Term target, List<Term> arguments);
-
-    Coercion newCoercion(Location location, Term term, Type type);
 
     IsMissingTerm newIsMissingTerm(Location location, Reference reference);
 

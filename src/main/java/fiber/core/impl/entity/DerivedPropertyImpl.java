@@ -32,11 +32,6 @@ public class DerivedPropertyImpl extends AbstractProperty implements DerivedProp
         return true;
     }
 
-    public String getExpression()
-    {
-        return expression;
-    }
-
     public Term getExpressionTerm()
     {
         return expressionTerm;

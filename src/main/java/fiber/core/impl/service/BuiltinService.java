@@ -19,7 +19,6 @@ public class BuiltinService implements Service {
     protected static final Type NUMERIC = BaseTypeImpl.NUMERIC;
     protected static final Type COLLECTION = new CollectionTypeImpl(ANY);
 
-    protected final Location location;
     protected final String name;
     protected final Map<String,Function> functions = new LinkedHashMap<String, Function>();
 
@@ -27,7 +26,6 @@ public class BuiltinService implements Service {
      * The given map may key the functions by any text; they are kept by their own names.
      */
     public BuiltinService(Location location, String name, Map<String,Function> functions) {
-        this.location = location;
         this.name = name;
         for (Function function : functions.values()) {
             addFunction(function);

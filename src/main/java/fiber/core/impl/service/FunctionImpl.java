@@ -9,15 +9,12 @@ import java.util.List;
 
 public class FunctionImpl implements Function {
 
-    private final Location location;
     private final String name;
     private final List<String> argumentNames;
     private final List<Type> argumentTypes;
     private final Type returnType;
 
-    private FunctionImpl(Location location, String name, List<String> argumentNames, List<Type> argumentTypes,
-                         Type returnType) {
-        this.location = location;
+    private FunctionImpl(String name, List<String> argumentNames, List<Type> argumentTypes, Type returnType) {
         this.name = name;
         this.argumentNames = argumentNames;
         this.argumentTypes = argumentTypes;
@@ -26,7 +23,7 @@ public class FunctionImpl implements Function {
 
     public static Function newPrototype(Location location, String name, String[] argumentNames, Type[] argumentTypes,
                                         Type returnType) {
-        return new FunctionImpl(location, name, Arrays.asList(argumentNames), Arrays.asList(argumentTypes), returnType);
+        return new FunctionImpl(name, Arrays.asList(argumentNames), Arrays.asList(argumentTypes), returnType);
     }
 
     public String getName() {

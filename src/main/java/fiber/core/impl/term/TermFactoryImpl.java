@@ -4,7 +4,6 @@ import fiber.core.api.Location;
 import fiber.core.api.entity.Property;
 import fiber.core.api.service.Function;
 import fiber.core.api.service.Service;
-import fiber.core.api.term.Coercion;
 import fiber.core.api.term.IsMissingTerm;
 import fiber.core.api.term.Term;
 import fiber.core.api.term.TermFactory;
@@ -42,7 +41,6 @@ import fiber.core.api.term.ref.SourceTypeReference;
 import fiber.core.api.term.ref.ThisReference;
 import fiber.core.api.type.MethodType;
 import fiber.core.api.type.StructuredType;
-import fiber.core.api.type.Type;
 import fiber.core.api.view.Source;
 import fiber.core.impl.term.arithmetic.DivTermImpl;
 import fiber.core.impl.term.arithmetic.MinusTermImpl;
@@ -170,10 +168,6 @@ public class TermFactoryImpl implements TermFactory {
 
     public Invocation newInvocation(Location location, Term target, List<Term> arguments) {
         return new InvocationImpl(location, target, arguments);
-    }
-
-    public Coercion newCoercion(Location location, Term term, Type type) {
-        return new CoercionImpl(location, term, type);
     }
 
     public IsMissingTerm newIsMissingTerm(Location location, Reference reference) {

@@ -64,7 +64,11 @@ public class FmlModelLoader
         }
       });
       try {
-        readElements(model, modelReader.read(reader).getRootElement(), location, buildContext);
+        Element root = modelReader.read(reader).getRootElement();
+        // A file whose reading reported errors gives no declarations.
+        if (buildContext.getCurrentErrorCount() == 0) {
+          readElements(model, root, location, buildContext);
+        }
       }
       catch(DocumentException de) {
         buildContext.error(location, "{0}", de.getMessage());
@@ -107,7 +111,7 @@ public class FmlModelLoader
     AbstractStructuredType type = isView ?
         new ViewImpl(locate(location, element), element.attributeValue("name"), element.attributeValue("order")) :
         new EntityImpl(locate(location, element), element.attributeValue("name"),
-                       Boolean.parseBoolean(element.attributeValue("persistent")));
+                       parseBoolean(element.attributeValue("persistent")));
     readAnnotations(element, type);
     for (Element childElement : element.elements()) {
       AbstractNamedStructuredTypeChild child = newChild(childElement, locate(location, childElement), isView);
@@ -144,7 +148,7 @@ public class FmlModelLoader
       case "filter":
         return new CriteriaFilterImpl(location, name, element.attributeValue("criteria"),
                                       element.attributeValue("order"),
-                                      Boolean.parseBoolean(element.attributeValue("implicit")));
+                                      parseBoolean(element.attributeValue("implicit")));
       default:
         return null;
     }
@@ -155,6 +159,13 @@ public class FmlModelLoader
       annotations.setAnnotationItem(annotation.attributeValue("group"), annotation.attributeValue("name"),
                                     annotation.attributeValue("value"));
     }
+  }
+
+  /**
+   * Reads an xs:boolean, whose true is "true" or "1".
+   */
+  private static boolean parseBoolean(String value) {
+    return value != null && value.trim().matches("true|1");
   }
 
   private Location locate(Location location, Element element) {

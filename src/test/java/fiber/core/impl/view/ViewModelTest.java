@@ -87,6 +87,7 @@ public class ViewModelTest {
             "view-errors.fml:24: View \"ExtraId\" contains invalid id properties: extra. "
                 + "The view must have only id properties matching the id properties of its root sources.",
             "view-errors.fml:30: View \"DayOnly\" must contain an id property referencing source \"day\".",
-            "view-errors.fml:33: View source \"inner\" must not be another view."), buildContext.getMessages());
+            "view-errors.fml:33: View source \"inner\" must not be another view.",
+            "view-errors.fml:40: filter order can only be defined on single-valued sources or properties."), buildContext.getMessages());
     }
 }

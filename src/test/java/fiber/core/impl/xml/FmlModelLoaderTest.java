@@ -41,7 +41,8 @@ public class FmlModelLoaderTest {
 
     @Test
     public void reportsSchemaViolationWithItsLine() throws Exception {
-        assertEquals(Arrays.asList("broken.fml:4: cvc-complex-type.4: Attribute 'name' must appear on element 'property'."),
+        assertEquals(Arrays.asList("broken.fml:4: cvc-complex-type.4: Attribute 'name' must appear on element 'property'.",
+                                   "broken.fml:6: cvc-complex-type.4: Attribute 'file' must appear on element 'include'."),
                      errorsOf("broken.fml"));
     }
 

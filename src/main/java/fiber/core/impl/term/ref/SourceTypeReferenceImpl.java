@@ -19,10 +19,6 @@ public class SourceTypeReferenceImpl extends AbstractReference implements Source
         this.source = source;
     }
 
-    public Source getSource() {
-        return source;
-    }
-
     public boolean calculateType(Resolver resolver, BuildContext buildContext) {
         type = source.getType().getLeafType();
         return true;
