@@ -51,11 +51,11 @@ public class TestUtil {
     }
 
     public static Model loadTestModel(Class cls, String resourceName, BuildContext bc) throws Exception {
-        InputStreamReader sr = getResourceInputStreamReader(cls, resourceName);
+        try (InputStreamReader sr = getResourceInputStreamReader(cls, resourceName)) {
+            ModelLoader loader = (new FmlModelPersistenceFactory()).newModelLoader();
 
-        ModelLoader loader = (new FmlModelPersistenceFactory()).newModelLoader();
-
-        return sr != null ? loader.loadModel(sr, new LocationImpl(resourceName), bc) : null;
+            return sr != null ? loader.loadModel(sr, new LocationImpl(resourceName), bc) : null;
+        }
     }
 
     public static String getOutputDir() {

@@ -490,13 +490,17 @@ public class CriteriaFilterImpl extends AbstractFilter implements CriteriaFilter
     @Override
     public void unresolve()
     {
-        // Clears the same parse state that parseTerms resets before parsing.
+        // Clears the same parse state that parseTerms resets before parsing, and the collections
+        // cached from the terms.
         super.unresolve();
 
         criteriaList.clear();
         criteriaTerm = null;
         orderTerms.clear();
         paramNameCount.clear();
+        dataPropertyReferences = null;
+        dataPropertyRoots = null;
+        orderTermDataPropertyRoots = null;
     }
 
 }

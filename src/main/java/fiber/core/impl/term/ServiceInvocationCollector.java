@@ -31,7 +31,8 @@ public class ServiceInvocationCollector extends TermVisitorBase {
 				invocations.add(invocation);
 		}
 
-		// The target itself is not visited; invocations nested in arguments are still collected.
+		// Invocations nested in the target and in the arguments are collected too.
+		invocation.getTarget().accept(this);
 		for (Term argument : invocation.getArguments()) {
 			argument.accept(this);
 		}

@@ -93,13 +93,13 @@ public class SourceImpl extends AbstractNamedStructuredTypeChild implements Sour
             // this source's expression sees itself as the current source.
             viewScope.setAmbientSource(this);
 
-            // The index expression takes precedence. When both are declared, the filter expression
-            // is never parsed.
+            // Both expressions are parsed when declared; typing rejects the one the source's
+            // cardinality does not allow.
             if(indexExpression != null)
             {
                 indexTerm = resolver.parseTerm(indexExpression, location, buildContext);
             }
-            else if(filterExpression != null)
+            if(filterExpression != null)
             {
                 filterTerm = resolver.parseTerm(filterExpression, location, buildContext);
             }

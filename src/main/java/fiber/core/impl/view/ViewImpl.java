@@ -160,12 +160,13 @@ public class ViewImpl
   }
 
   /**
-   * Counts every pair of entity id and view id that points at that id of this entity. A count
-   * below the entity's id count means an id is missing. A count above it means an id is referenced
-   * more than once.
+   * Counts every pair of entity id and view id that points at that id of this entity. Fewer
+   * referenced entity ids than the entity has means an id is missing. A count above the entity's
+   * id count means an id is referenced more than once.
    */
   private void validateIdForRootEntity(Resolver resolver, BuildContext buildContext, Entity persistentEntity, Set<SourceIdProperty> unusedIds) {
     int matchingIdProperties = 0;
+    Set<IdProperty> referencedIds = new HashSet<IdProperty>();
     for (IdProperty entityId : persistentEntity.getIdProperties()) {
       for (SourceIdProperty viewId : getIdProperties()) {
         if (viewId.getSourceTerm() instanceof Reference) {
@@ -176,12 +177,13 @@ public class ViewImpl
               ((PropertyReference)resolved).getProperty().equals(entityId) &&
               ((PropertyReference)resolved).getBaseType().equals(persistentEntity)) {
             unusedIds.remove(viewId);
+            referencedIds.add(entityId);
             matchingIdProperties++;
           }
         }
       }
     }
-    if (matchingIdProperties < persistentEntity.getIdProperties().size()) {
+    if (referencedIds.size() < persistentEntity.getIdProperties().size()) {
       buildContext.error(getLocation(), "View \"{0}\" does not reference all necessary id properties of root source entity \"{1}\".", getName(), persistentEntity.getName());
     }
     else if (matchingIdProperties > persistentEntity.getIdProperties().size()) {

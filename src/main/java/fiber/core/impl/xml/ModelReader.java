@@ -95,10 +95,10 @@ public class ModelReader
       BuildContext buildContext) {
     ModelReader instance = null;
 
-    // The factory is created once and shared. Its schema makes every parser built from it validate
-    // against the Fiber schema. If setSchema is unsupported, only a warning is issued and the
-    // parsers do not validate.
-    if (parserFactory == null) {
+    // The factory is shared once the schema has loaded. Its schema makes every parser built from it
+    // validate against the Fiber schema. If setSchema is unsupported, only a warning is issued and
+    // the parsers do not validate.
+    if (parserFactory == null || fiberSchema == null) {
       parserFactory = SAXParserFactory.newInstance();
       disableExternalEntities(parserFactory);
       try {

@@ -17,6 +17,7 @@ import fiber.core.api.term.BinaryTerm;
 import fiber.core.api.term.Coercion;
 import fiber.core.api.term.Term;
 import fiber.core.api.term.function.Invocation;
+import fiber.core.api.term.ref.Reference;
 import fiber.core.api.type.StructuredType;
 import fiber.core.api.view.Source;
 import fiber.core.api.view.SourceProperty;
@@ -24,6 +25,7 @@ import fiber.core.api.view.View;
 import fiber.core.impl.BuildContextImpl;
 import fiber.core.impl.FmlModelPersistenceFactory;
 import fiber.core.impl.LocationImpl;
+import fiber.core.impl.ModelImpl;
 import fiber.core.impl.term.TermDumper;
 import fiber.core.util.TestUtil;
 
@@ -97,13 +99,17 @@ public class EntityModelTest {
 
     @Test
     public void collectsRootsAndReferencesOfChains() throws Exception {
-        CriteriaFilter byCustomer = (CriteriaFilter) TestUtil.loadTestModel(getClass(), "shop.fml")
-                                                             .getType("Order").getFilter("byCustomer");
+        ModelImpl model = (ModelImpl) TestUtil.loadTestModel(getClass(), "shop.fml");
+        CriteriaFilter byCustomer = (CriteriaFilter) model.getType("Order").getFilter("byCustomer");
         assertEquals("FilterFunctions.equals(customer.name, :name)", dump(byCustomer.getCriteriaTerm()));
         assertEquals("[customer]", names(byCustomer.getDataPropertyRoots()).toString());
         Set<String> references = new TreeSet<>();
         byCustomer.getDataPropertyReferences().forEach(reference -> references.add(dump(reference)));
         assertEquals("[customer, customer.name]", references.toString());
+        // resolving again collects the references of the new terms
+        model.resolve(new BuildContextImpl());
+        Term name = ((Reference) ((Invocation) byCustomer.getCriteriaTerm()).getArguments().get(0)).getResolved();
+        assertTrue(byCustomer.getDataPropertyReferences().stream().anyMatch(reference -> reference == name));
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import fiber.core.api.entity.CriteriaFilter;
 import fiber.core.api.entity.DataProperty.AssociationCardinality;
+import fiber.core.api.term.BinaryTerm;
 import fiber.core.api.term.Coercion;
+import fiber.core.api.term.Term;
+import fiber.core.api.term.function.Invocation;
 import fiber.core.api.view.Source;
 import fiber.core.api.view.View;
 import fiber.core.impl.BuildContextImpl;
@@ -14,9 +17,11 @@ import fiber.core.impl.term.InvalidSourceReferenceCollector;
 import fiber.core.impl.term.ServiceInvocationCollector;
 import fiber.core.impl.term.SourceReferenceCollector;
 import fiber.core.impl.term.TermDumper;
+import fiber.core.impl.term.TermFactoryImpl;
 import fiber.core.util.TestUtil;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -59,6 +64,11 @@ public class ViewModelTest {
         assertEquals("(FilterFunctions.like(customerName, :customerName) && FilterFunctions.equals(customer, :customer))",
                      TermDumper.dump(named.getCriteriaTerm()));
         assertEquals(2, new ServiceInvocationCollector().collect(named.getCriteriaTerm()).size());
+        // an invocation nested in another invocation's target is collected too
+        TermFactoryImpl factory = new TermFactoryImpl();
+        Invocation like = (Invocation) ((BinaryTerm) named.getCriteriaTerm()).getLeft();
+        Term target = factory.newPropertyReference(null, like, view.getProperty("customerName"));
+        assertEquals(1, new ServiceInvocationCollector().collect(factory.newInvocation(null, target, List.of())).size());
     }
 
     @Test
@@ -88,6 +98,8 @@ public class ViewModelTest {
                 + "The view must have only id properties matching the id properties of its root sources.",
             "view-errors.fml:30: View \"DayOnly\" must contain an id property referencing source \"day\".",
             "view-errors.fml:33: View source \"inner\" must not be another view.",
-            "view-errors.fml:40: filter order can only be defined on single-valued sources or properties."), buildContext.getMessages());
+            "view-errors.fml:40: filter order can only be defined on single-valued sources or properties.",
+            "view-errors.fml:49: View \"SameId\" does not reference all necessary id properties of root source entity \"Line\"."),
+            buildContext.getMessages());
     }
 }
