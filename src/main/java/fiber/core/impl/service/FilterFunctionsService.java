@@ -8,7 +8,6 @@ import fiber.core.impl.type.TypeVariableImpl;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FilterFunctionsService extends BuiltinService {
@@ -150,7 +149,7 @@ public class FilterFunctionsService extends BuiltinService {
     }
 
     @SuppressWarnings(UNCHECKED)
-    public static boolean like(Object arg1, Object arg2, boolean casesenstive) {
+    public static boolean like(Object arg1, Object arg2, boolean caseSensitive) {
         if (arg1 != null && arg2 != null) {
             // convert to strings to perform regex comparison:
             String lhs = arg1.toString();
@@ -159,12 +158,8 @@ public class FilterFunctionsService extends BuiltinService {
             // convert '%' into regex operators:
             String pattern = escapeLikeClause(rhs);
 
-            Pattern p = Pattern.compile(pattern, casesenstive ? 0 : Pattern.CASE_INSENSITIVE + Pattern.UNICODE_CASE);
-            Matcher m = p.matcher(lhs);
-            if (m.matches())
-                return Boolean.TRUE;
-            else
-                return Boolean.FALSE;
+            Pattern p = Pattern.compile(pattern, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE + Pattern.UNICODE_CASE);
+            return p.matcher(lhs).matches();
         }
         return false;
     }
@@ -220,8 +215,8 @@ public class FilterFunctionsService extends BuiltinService {
     }
 
     @SuppressWarnings(UNCHECKED)
-    public static boolean notLike(Object arg1, Object arg2, boolean casesensitive) {
-        return !like(arg1, arg2, casesensitive);
+    public static boolean notLike(Object arg1, Object arg2, boolean caseSensitive) {
+        return !like(arg1, arg2, caseSensitive);
     }
 
     @SuppressWarnings(UNCHECKED)
