@@ -29,7 +29,7 @@ public class ResolutionUtil {
 		Collection<Invocation> orderTerms = new ArrayList<>();
 		if (orderExpression != null && !orderExpression.equals("")) {
 			TermFactory termFactory = resolver.getTermFactory();
-			Service filterFunctions = resolver.getModel().getPredefinedService("FilterFunctions");
+			Service filterFunctions = resolver.getModel().getPredefinedService(FilterFunctionsService.serviceName);
 			// Entries are comma-separated "property [direction]" pairs. For example, "name desc,
 			// age" yields an order on name matched from "desc", then age ascending.
 			for (String orderPair : orderExpression.trim().split("\\s*,\\s*")) {

@@ -176,7 +176,7 @@ public class CriteriaFilterImpl extends AbstractFilter implements CriteriaFilter
         super.typeTerms(resolver, buildContext);
 
         TermFactory termFactory = resolver.getTermFactory();
-        Service filterFunctions = resolver.getModel().getPredefinedService("FilterFunctions");
+        Service filterFunctions = resolver.getModel().getPredefinedService(FilterFunctionsService.serviceName);
 
         // Short-circuits, so order terms are typed only after the criteria succeed.
         if (buildCriteriaTermAndSignature(resolver, buildContext, termFactory, filterFunctions)
