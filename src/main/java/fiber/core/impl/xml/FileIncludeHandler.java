@@ -11,7 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 public class FileIncludeHandler implements IncludeHandler {
 
@@ -46,7 +46,7 @@ public class FileIncludeHandler implements IncludeHandler {
   public Reader getContent(Location location, BuildContext buildContext) {
     try {
       return new BufferedReader(new InputStreamReader(
-          new FileInputStream(location.getPath()), Charset.forName("UTF-8")));
+          new FileInputStream(location.getPath()), StandardCharsets.UTF_8));
     }
     catch (FileNotFoundException e) {
       buildContext.error(location, "File \"{0}\" not found", location.getPath());

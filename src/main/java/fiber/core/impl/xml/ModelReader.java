@@ -7,6 +7,7 @@ import fiber.core.impl.xml.located.LocatedElementDocumentFactory;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -153,7 +154,7 @@ public class ModelReader
     // call tries again.
     if (fiberSchema == null) {
       SchemaFactory factory =
-          SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
+          SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 
       InputStream schemaStream =
           ModelReader.class.getResourceAsStream(FIBER_SCHEMA_PATH);
