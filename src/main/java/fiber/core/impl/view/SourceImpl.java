@@ -61,7 +61,7 @@ public class SourceImpl extends AbstractNamedStructuredTypeChild implements Sour
         // decide whether the phase advances buildState.
         buildContext.pushErrorCount();
 
-        //  no structure to incubate
+        //  no structure to build
 
         if(buildContext.popErrorCount() == 0)
         {
@@ -285,7 +285,7 @@ public class SourceImpl extends AbstractNamedStructuredTypeChild implements Sour
     }
 
 
-    //--- Origin Methods
+    //--- Object Methods
     
     public boolean equals(final Object object)
     {

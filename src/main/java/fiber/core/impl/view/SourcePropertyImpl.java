@@ -61,7 +61,7 @@ public class SourcePropertyImpl extends AbstractProperty implements SourceProper
     }
 
 
-    //--- AbstractStyledType Methods
+    //--- AbstractDeclaration Methods
 
     protected boolean concreteAcceptAnnotationValidator(final AnnotationValidator validator)
     {
@@ -150,7 +150,7 @@ public class SourcePropertyImpl extends AbstractProperty implements SourceProper
     }
 
 
-    //--- Incubator Methods
+    //--- Build Step Methods
 
     public boolean parseTerms(final Resolver resolver, final BuildContext buildContext)
     {
@@ -331,7 +331,7 @@ public class SourcePropertyImpl extends AbstractProperty implements SourceProper
     }
 
 
-    //--- Originator Methods
+    //--- Object Methods
 
     public boolean equals(final Object object)
     {
