@@ -24,15 +24,13 @@ public class AnnotationsUtil {
 			return null;
 		}
 		else {
-			Integer retVal; 
 			try {
 				// Integer.decode also accepts hex and octal, so "0x10" gives 16 and "010" gives 8.
 				// Text that cannot be parsed or does not fit in an int gives null.
-				retVal = Integer.decode(val);
+				return Integer.decode(val);
 			} catch (NumberFormatException nfe) {
-				retVal = null;
+				return null;
 			}
-			return retVal;
 		}
 	}
 	
